@@ -1,0 +1,66 @@
+package com.brilatra.sigil;
+
+import com.brilatra.sigil.model.PlayerProfile;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Starts the stand-in server in a temporary folder and loads the plug-in through its plugin.yml. */
+abstract class PluginTestBase {
+
+    @TempDir
+    File folder;
+    Server server;
+    SigilSMPPlugin plugin;
+
+    /** A config.yml an admin put in the data folder before the start, or null for the default. */
+    String config() {
+        return null;
+    }
+
+    @BeforeEach
+    void startServer() throws IOException {
+        if (config() != null) {
+            File file = dataFile("config.yml");
+            file.getParentFile().mkdirs();
+            Files.writeString(file.toPath(), config());
+        }
+        server = new Server(folder, null);
+        plugin = (SigilSMPPlugin) server.loadPlugin(getClass().getClassLoader());
+    }
+
+    @AfterEach
+    void stopServer() {
+        server.stop();
+    }
+
+    File dataFile(String path) {
+        return new File(folder, "plugins/SigilSMP/" + path);
+    }
+
+    Player op(String name) {
+        Player player = server.join(name);
+        player.setOp(true);
+        return player;
+    }
+
+    PlayerProfile profile(Player player) {
+        return plugin.profiles().get(player.getUniqueId());
+    }
+
+    /** Runs the command line as the sender and returns the messages the player got from it. */
+    List<String> run(Player player, String commandLine) {
+        int before = player.getMessages().size();
+        server.dispatchCommand(player, commandLine);
+        return new ArrayList<>(player.getMessages().subList(before, player.getMessages().size()));
+    }
+}
