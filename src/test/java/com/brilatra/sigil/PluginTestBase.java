@@ -8,8 +8,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,6 +61,24 @@ abstract class PluginTestBase {
 
     PlayerProfile profile(Player player) {
         return plugin.profiles().get(player.getUniqueId());
+    }
+
+    static String plain(Component component) {
+        return PlainTextComponentSerializer.plainText().serialize(component);
+    }
+
+    static List<String> lore(ItemStack item) {
+        return item.getItemMeta().lore().stream().map(PluginTestBase::plain).toList();
+    }
+
+    <T extends Event> T fire(T event) {
+        server.getPluginManager().callEvent(event);
+        return event;
+    }
+
+    /** A click on a slot of the view the player has open, as the server delivers it. */
+    InventoryClickEvent click(Player player, int slot) {
+        return fire(new InventoryClickEvent(player.getOpenInventory(), slot));
     }
 
     /** Runs the command line as the sender and returns the messages the player got from it. */

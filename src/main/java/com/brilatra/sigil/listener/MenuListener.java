@@ -3,6 +3,7 @@ package com.brilatra.sigil.listener;
 import com.brilatra.sigil.SigilSMPPlugin;
 import com.brilatra.sigil.model.PlayerProfile;
 import com.brilatra.sigil.model.Sigil;
+import com.brilatra.sigil.service.FragmentService;
 import com.brilatra.sigil.util.Bars;
 import com.brilatra.sigil.util.TextWrap;
 
@@ -140,11 +141,12 @@ public class MenuListener implements Listener {
             lore.addAll(TextWrap.wrap(
                     "Kill a player who has this Sigil equipped and collect 5 Fragments to claim it.",
                     NamedTextColor.YELLOW));
-            // The "/5" is fixed text and is not read from config. The line appears only once at
-            // least one Fragment is held.
+            // The claim threshold comes from config. The line appears only once at least one
+            // Fragment is held.
             int fragments = profile.fragments(sigil);
             if (fragments > 0) {
-                lore.add(Component.text("Your Fragments: " + fragments + "/5", NamedTextColor.LIGHT_PURPLE));
+                lore.add(Component.text("Your Fragments: " + fragments + "/" + FragmentService.FRAGMENTS_TO_CLAIM,
+                        NamedTextColor.LIGHT_PURPLE));
             }
         } else {
             lore.add(Component.text("Tier " + profile.tier(sigil) + "  " + Bars.tierProgressBar(profile, sigil),
