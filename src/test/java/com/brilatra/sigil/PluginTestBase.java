@@ -1,6 +1,7 @@
 package com.brilatra.sigil;
 
 import com.brilatra.sigil.model.PlayerProfile;
+import com.brilatra.sigil.model.Sigil;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +12,9 @@ import java.util.List;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
+import org.bukkit.Location;
 import org.bukkit.Server;
+import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -57,6 +60,18 @@ abstract class PluginTestBase {
         Player player = server.join(name);
         player.setOp(true);
         return player;
+    }
+
+    /** A spot on the flat world's ground. */
+    Location at(double x, double z) {
+        return new Location(server.getWorlds().get(0), x, World.GROUND_Y + 1, z);
+    }
+
+    /** Grants and equips the Sigil and syncs its passives, as an equip in the menu does. */
+    void equip(Player player, Sigil sigil) {
+        profile(player).grant(sigil);
+        profile(player).setEquipped(sigil);
+        plugin.passiveListener().syncEquipped(player);
     }
 
     PlayerProfile profile(Player player) {

@@ -233,8 +233,8 @@ public class PassiveListener implements Listener {
             hitStacks.put(attacker.getUniqueId(), stacks);
             lastHitTarget.put(attacker.getUniqueId(), vid);
             lastHitTime.put(attacker.getUniqueId(), now);
-            // 1 stack gives ×1.09 and 5 stacks give ×1.25: 10 damage becomes 12.5.
-            double bonus = 1.05 + stacks * 0.04;
+            // 1 stack gives ×1.05 and 5 stacks give ×1.25: 10 damage becomes 12.5.
+            double bonus = 1.0 + stacks * 0.05;
             e.setDamage(e.getDamage() * bonus);
         }
 

@@ -41,8 +41,7 @@ public enum Sigil {
         70),
 
     /**
-     * The passive text says +5%, while the multiplier code applies ×1.09 on the first hit up to
-     * ×1.25 at five stacks.
+     * +5% per stack: ×1.05 on the first hit up to ×1.25 at five stacks.
      */
     WOLF     ("Wolf",     NamedTextColor.YELLOW,       Material.BONE,
         "Always +5% melee damage, stacking on the same target up to +25% total",

@@ -184,9 +184,8 @@ public class AbilityEffects {
                     return;
                 }
                 for (Entity entity : center.getWorld().getNearbyEntities(center, radius, 2, radius)) {
-                    // There is no caster exclusion here, so the caster is slowed too while inside
-                    // the zone.
-                    if (entity instanceof LivingEntity living) {
+                    // The caster is left out, as in every other ability.
+                    if (entity instanceof LivingEntity living && entity != player) {
                         // 30 ticks outlasts the 10-tick period, so the slowness stays unbroken
                         // while a target remains inside.
                         living.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 30, 1));

@@ -29,8 +29,9 @@ public class Inventory {
         return items.clone();
     }
 
+    /** Replaces every slot; slots past the end of a shorter array become empty. */
     public void setContents(ItemStack[] contents) {
-        System.arraycopy(contents, 0, items, 0, items.length);
+        for (int i = 0; i < items.length; i++) items[i] = i < contents.length ? contents[i] : null;
     }
 
     /** Puts each item into the first empty slot; those that find none are returned by argument index. */

@@ -24,6 +24,7 @@ public class PluginManager {
             EventHandler annotation = method.getAnnotation(EventHandler.class);
             if (annotation != null && method.getParameterCount() == 1
                     && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
+                method.setAccessible(true);
                 handlers.add(new Handler(listener, method, annotation.priority()));
             }
         }
