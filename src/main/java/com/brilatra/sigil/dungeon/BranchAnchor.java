@@ -72,7 +72,8 @@ public final class BranchAnchor {
      * floor throughout, walls and ceiling along the edge, and a carved interior.
      */
     public void carveRoom(DungeonContext ctx, int radius) {
-        // If this runs after carveDoorway, the edge ring walls over the doorway cells it crosses.
+        // The edge ring walls over any doorway cell it crosses, so callers carve the room before
+        // its doorway.
         int cx = roomDx();
         int cz = roomDz();
         for (int dx = -radius; dx <= radius; dx++) {

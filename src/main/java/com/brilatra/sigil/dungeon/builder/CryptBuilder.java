@@ -24,9 +24,10 @@ public final class CryptBuilder {
     /** Carves a crypt branching off the corridor; {@code branchSign} chooses left or right. */
     public static void build(DungeonContext ctx, BlockFace corridorDirection, int branchSign) {
         BranchAnchor anchor = BranchAnchor.of(corridorDirection, branchSign, BRANCH_STEP);
-        anchor.carveDoorway(ctx);
-        // The doorway is carved before the room, and the room before its furnishings.
+        // The room is carved before its doorway, so its edge ring does not wall the doorway over,
+        // and both before its furnishings.
         anchor.carveRoom(ctx, ROOM_RADIUS);
+        anchor.carveDoorway(ctx);
 
         int roomDx = anchor.roomDx();
         int roomDz = anchor.roomDz();

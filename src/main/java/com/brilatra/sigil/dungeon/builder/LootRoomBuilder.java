@@ -24,8 +24,9 @@ public final class LootRoomBuilder {
     /** Carves a loot alcove off the corridor, side chosen by {@code branchSign} (-1 / +1). */
     public static void build(DungeonContext ctx, BlockFace corridorDirection, int branchSign) {
         BranchAnchor anchor = BranchAnchor.of(corridorDirection, branchSign, BRANCH_STEP);
-        anchor.carveDoorway(ctx);
+        // The room first: carved after the doorway, its edge ring would wall the doorway over.
         anchor.carveRoom(ctx, ROOM_RADIUS);
+        anchor.carveDoorway(ctx);
 
         // The chest sits at the room center, one above the anchor level.
         Chest chest = ctx.placeChest(anchor.roomDx(), anchor.y() + 1, anchor.roomDz());
