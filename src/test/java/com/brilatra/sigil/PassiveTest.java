@@ -50,6 +50,7 @@ class PassiveTest extends PluginTestBase {
         equip(alice, Sigil.TITAN);
         plugin.passiveListener().syncEquipped(alice);
         assertEquals(List.of(1, 0, 0), modifierCounts(alice));
+        assertEquals(6.0, alice.getAttribute(Attribute.MAX_HEALTH).getModifiers().iterator().next().getAmount());
         equip(alice, Sigil.VOID);
         assertEquals(List.of(0, 1, 0), modifierCounts(alice));
         equip(alice, Sigil.STORM);

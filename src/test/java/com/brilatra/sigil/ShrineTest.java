@@ -49,6 +49,12 @@ class ShrineTest extends PluginTestBase {
                 .findFirst().orElse(null);
     }
 
+    /** The admin forces a shrine; returns its stand. */
+    private ArmorStand forceShrine(Player admin) {
+        run(admin, "sigil shrine");
+        return shrine();
+    }
+
     /** Puts the player on the surface, dx blocks east of the shrine stand. */
     private void moveNear(Player player, ArmorStand stand, double dx) {
         player.teleport(at(stand.getLocation().getX() + dx, stand.getLocation().getZ()));
@@ -133,8 +139,7 @@ class ShrineTest extends PluginTestBase {
     void aLoneEligiblePlayerCapturesWhileContestAndAbsenceHoldProgress() {
         Player alice = op("Alice");
         Player bob = server.join("Bob");
-        run(alice, "sigil shrine");
-        ArmorStand stand = shrine();
+        ArmorStand stand = forceShrine(alice);
         String where = "Shrine (" + stand.getLocation().getBlockX() + ", " + stand.getLocation().getBlockZ() + ") | ";
         moveNear(alice, stand, 5);
         server.tick(600);
@@ -172,8 +177,7 @@ class ShrineTest extends PluginTestBase {
     void claimRewardsTheCapturerAndRestoresTheStructureFiveSecondsLater() {
         Player alice = op("Alice");
         Player bob = server.join("Bob");
-        run(alice, "sigil shrine");
-        ArmorStand stand = shrine();
+        ArmorStand stand = forceShrine(alice);
         moveNear(alice, stand, 0);
         server.tick(1200);
         assertTrue(stand.isDead());
@@ -192,8 +196,7 @@ class ShrineTest extends PluginTestBase {
     @Test
     void stopRestoresEveryBlockTheBuildTouchedAndDropsTheLoot() {
         Player alice = op("Alice");
-        run(alice, "sigil shrine");
-        ArmorStand stand = shrine();
+        ArmorStand stand = forceShrine(alice);
         int cx = stand.getLocation().getBlockX();
         int cz = stand.getLocation().getBlockZ();
         server.stop();
@@ -213,8 +216,7 @@ class ShrineTest extends PluginTestBase {
     @Test
     void whileUpJoinersSeeTheBarAndQuitsDeathsClicksAndDamageAreHandled() {
         Player alice = op("Alice");
-        run(alice, "sigil shrine");
-        ArmorStand stand = shrine();
+        ArmorStand stand = forceShrine(alice);
         Player bob = server.join("Bob");
         assertEquals(1, bob.getBossBars().size());
         moveNear(bob, stand, 0);

@@ -13,8 +13,5 @@ public enum Particle {
             this.color = color;
             this.size = size;
         }
-
-        public Color getColor() { return color; }
-        public float getSize() { return size; }
     }
 }

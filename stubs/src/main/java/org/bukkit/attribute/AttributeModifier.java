@@ -19,5 +19,4 @@ public class AttributeModifier {
 
     public NamespacedKey getKey() { return key; }
     public double getAmount() { return amount; }
-    public Operation getOperation() { return operation; }
 }

@@ -47,7 +47,6 @@ public class Player extends LivingEntity implements HumanEntity, CommandSender, 
     }
 
     public String getName() { return name; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
 
     /** An op has every permission; other players have none. */

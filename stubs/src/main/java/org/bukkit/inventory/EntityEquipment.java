@@ -9,7 +9,6 @@ public class EntityEquipment {
     private ItemStack boots;
     private ItemStack itemInMainHand;
 
-    public ItemStack getHelmet() { return helmet; }
     public void setHelmet(ItemStack item) { helmet = item; }
     public void setChestplate(ItemStack item) { chestplate = item; }
     public void setLeggings(ItemStack item) { leggings = item; }

@@ -19,10 +19,6 @@ public class MultipleFacing extends BlockData {
         return EnumSet.of(BlockFace.NORTH, BlockFace.SOUTH, BlockFace.EAST, BlockFace.WEST, BlockFace.UP);
     }
 
-    public boolean hasFace(BlockFace face) {
-        return faces.contains(face);
-    }
-
     public void setFace(BlockFace face, boolean has) {
         if (has) faces.add(face);
         else faces.remove(face);

@@ -34,7 +34,6 @@ public class ItemMeta {
         data = new PersistentDataContainer(other.data);
     }
 
-    public Component displayName() { return displayName; }
     public void displayName(Component name) { displayName = name; }
     public List<Component> lore() { return lore; }
     public void lore(List<Component> lines) { lore = lines == null ? null : new ArrayList<>(lines); }
@@ -44,16 +43,8 @@ public class ItemMeta {
         return true;
     }
 
-    public boolean hasEnchant(Enchantment enchantment) {
-        return enchants.containsKey(enchantment);
-    }
-
     public void addItemFlags(ItemFlag... added) {
         flags.addAll(List.of(added));
-    }
-
-    public boolean hasItemFlag(ItemFlag flag) {
-        return flags.contains(flag);
     }
 
     public PersistentDataContainer getPersistentDataContainer() {
