@@ -5,15 +5,16 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,7 @@ import net.kyori.adventure.text.Component;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -51,7 +53,8 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final Map<String, Player> online = new LinkedHashMap<>();
-    private final Map<UUID, String> seenNames = new HashMap<>();
+    private final File nameCache;
+    private final YamlConfiguration knownNames;
     private final Map<NamespacedKey, Recipe> recipes = new LinkedHashMap<>();
     private final CommandSender consoleSender = this::print;
     private JavaPlugin plugin;
@@ -60,6 +63,8 @@ public class Server {
     public Server(File folder, PrintStream console) {
         this.folder = folder;
         this.console = console;
+        nameCache = new File(folder, "usercache.yml");
+        knownNames = YamlConfiguration.loadConfiguration(nameCache);
         Bukkit.setServer(this);
     }
 
@@ -96,7 +101,12 @@ public class Server {
         Player player = new Player(this, name, uuid, world.getSpawnLocation());
         player.setScoreboard(scoreboardManager.getMainScoreboard());
         online.put(name, player);
-        seenNames.put(uuid, name);
+        knownNames.set(uuid.toString(), name);
+        try {
+            knownNames.save(nameCache);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         world.addEntity(player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
@@ -176,9 +186,9 @@ public class Server {
         return online.get(name);
     }
 
-    /** Names are known for players seen this run; any other UUID has a null name. */
+    /** Names are kept in folder/usercache.yml for every player who ever joined; others are null. */
     public OfflinePlayer getOfflinePlayer(UUID uuid) {
-        return () -> seenNames.get(uuid);
+        return () -> knownNames.getString(uuid.toString());
     }
 
     public Inventory createInventory(InventoryHolder holder, int size, Component title) {
