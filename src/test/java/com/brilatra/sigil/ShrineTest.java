@@ -136,6 +136,27 @@ class ShrineTest extends PluginTestBase {
     }
 
     @Test
+    void aShrineWhoseStandVanishedStillEndsAndIsUndoneBeforeTheNextSpawns() {
+        Player alice = op("Alice");
+        ArmorStand first = forceShrine(alice);
+        server.tick(2400);
+        // An unloaded chunk takes the non-persistent stand with it.
+        first.remove();
+        server.tick(1200);
+        assertEquals(Material.STONE, lootChestSpot(first));
+        assertEquals(Set.of(), alice.getBossBars());
+        assertEquals(List.of("Forced a Sigil Shrine to spawn.", "The Sigil Shrine faded away, unclaimed."),
+                alice.getMessages());
+
+        ArmorStand second = forceShrine(alice);
+        second.remove();
+        assertEquals(List.of("The Sigil Shrine faded away, unclaimed.", "Forced a Sigil Shrine to spawn."),
+                run(alice, "sigil shrine"));
+        assertEquals(Material.STONE, lootChestSpot(second));
+        assertEquals(1, alice.getBossBars().size());
+    }
+
+    @Test
     void aLoneEligiblePlayerCapturesWhileContestAndAbsenceHoldProgress() {
         Player alice = op("Alice");
         Player bob = server.join("Bob");

@@ -143,6 +143,11 @@ public class ShrineListener implements Listener {
         if (isShrineActive()) {
             return;
         }
+        // A stand gone with its unloaded chunk leaves its shrine's window running; end it first.
+        if (activeShrine != null) {
+            expireTask.cancel();
+            expireShrine();
+        }
 
         // Bukkit lists the default world first, so the shrine always goes there.
         World world = plugin.getServer().getWorlds().get(0);
@@ -360,11 +365,12 @@ public class ShrineListener implements Listener {
     }
 
     /**
-     * Runs as the expire task itself, so that task needs no cancelling. The tick task is stopped
-     * before the structure is restored.
+     * Runs as the expire task itself, so that task needs no cancelling, or from spawnShrine once it
+     * has cancelled it. The tick task is stopped before the structure is restored. A stand that
+     * has already vanished is still cleaned up.
      */
     private void expireShrine() {
-        if (!isShrineActive()) {
+        if (activeShrine == null) {
             return;
         }
         activeShrine.remove();
