@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.ArmorStand;
@@ -82,6 +83,13 @@ class AbilityTest extends PluginTestBase {
         alice.teleport(new Location(world, 0.5, World.GROUND_Y + 1, 0.5, 0, 90));
         pressF(alice);
         assertEquals(World.GROUND_Y + 1, alice.getLocation().getY(), 1e-9);
+
+        // A landing spot at x, z = -0.5 lies in block column (-1, -1), where a wall stands.
+        profile(alice).setCooldownExpiry(Sigil.VOID, 0);
+        for (int dy = 1; dy <= 3; dy++) world.getBlockAt(-1, World.GROUND_Y + dy, -1).setType(Material.STONE, false);
+        alice.teleport(new Location(world, -0.5, World.GROUND_Y + 1, -13.5, 0, 0));
+        pressF(alice);
+        assertEquals(World.GROUND_Y + 4, alice.getLocation().getY(), 1e-9);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class AbilityEffects {
         // including pitch.
         double blinkDistance = 12 + tier;
         Location destination = origin.clone().add(direction.clone().multiply(blinkDistance));
-        int groundY = player.getWorld().getHighestBlockYAt((int) destination.getX(), (int) destination.getZ());
+        int groundY = player.getWorld().getHighestBlockYAt(destination.getBlockX(), destination.getBlockZ());
         // Lifts the destination to one block above the highest block in its column, so a blink
         // aimed downward lands on top of the terrain.
         destination.setY(Math.max(destination.getY(), groundY + 1));
