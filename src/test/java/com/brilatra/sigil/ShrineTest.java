@@ -96,6 +96,15 @@ class ShrineTest extends PluginTestBase {
             assertEquals(BlockFace.UP, bud.getFacing());
         }
         assertEquals(BlockFace.NORTH, ((Stairs) world().getBlockAt(cx, y - 1, cz - 26).getBlockData()).getFacing());
+        // The shaft steps down from the arena floor and ends on the lower chamber's floor: by z,
+        // the solid block underfoot and the highest of the open blocks above it.
+        for (int[] step : new int[][] {{5, -17, -15}, {4, -18, -15}, {3, -21, -16}}) {
+            assertNotEquals(Material.CAVE_AIR, world().getBlockAt(cx + 5, y + step[1], cz + step[0]).getType());
+            for (int dy = step[1] + 1; dy <= step[2]; dy++) {
+                assertEquals(Material.CAVE_AIR, world().getBlockAt(cx + 5, y + dy, cz + step[0]).getType());
+            }
+        }
+        assertEquals(Material.STONE, world().getBlockAt(cx + 5, y - 22, cz + 5).getType());
         Chest chest = (Chest) world().getBlockAt(cx + 5, y - 4, cz + 21).getState();
         assertTrue(Arrays.stream(chest.getBlockInventory().getContents()).anyMatch(Objects::nonNull));
         // The crypt (off the north corridor) and the loot room (off the south one) open onto their

@@ -10,7 +10,7 @@ import org.bukkit.Material;
  * and a lower access shaft with a smaller chamber beneath.
  *
  * <p>The arena floor sits below the balcony ring around the rim. Pillars stand or have collapsed
- * across the floor; the lower chamber is reached through a vertical shaft.
+ * across the floor; the lower chamber is reached through a stepped shaft.
  */
 public final class ArenaBuilder {
 
@@ -137,15 +137,20 @@ public final class ArenaBuilder {
         int shaftDx = 5;
         int shaftDz = 5;
         int depth = 6;
-        // Each step drops one block. Carving y and y - 1 gives two-high headroom across x 4 to 6,
-        // and the landing sits at y - 2. Step 6 reaches y = -21, landing at -23.
+        // Each step drops one block and moves one block toward the chamber's centre, from z = 5 to
+        // -1, so it keeps the landing before it. Carving y + 1 to y - 1 across x 4 to 6 gives the
+        // two-high headroom plus the room to walk down from the step before, and the landing sits
+        // at y - 2. From z = 3 on the steps lie inside the chamber, which opens onto them; step 6
+        // reaches y = -21, where the chamber's floor closes the shaft.
         for (int step = 0; step <= depth; step++) {
             int y = -15 - step;
+            int z = shaftDz - step;
             for (int w = -1; w <= 1; w++) {
-                ctx.carve(shaftDx + w, y, shaftDz);
-                ctx.carve(shaftDx + w, y - 1, shaftDz);
+                ctx.carve(shaftDx + w, y + 1, z);
+                ctx.carve(shaftDx + w, y, z);
+                ctx.carve(shaftDx + w, y - 1, z);
             }
-            ctx.setVariant(shaftDx, y - 2, shaftDz, MaterialPalette.FLOORS); // step/landing
+            ctx.setVariant(shaftDx, y - 2, z, MaterialPalette.FLOORS); // step/landing
         }
     }
 
