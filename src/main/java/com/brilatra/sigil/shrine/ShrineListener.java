@@ -485,7 +485,9 @@ public class ShrineListener implements Listener {
         Sigil reward = Sigil.values()[ThreadLocalRandom.current().nextInt(Sigil.values().length)];
         PlayerProfile profile = plugin.profiles().get(player.getUniqueId());
         FragmentService.award(player, profile, reward, fragmentsReward);
-        player.getInventory().addItem(new ItemStack(Material.ENCHANTED_GOLDEN_APPLE));
+        // An apple that finds no room in a full inventory is dropped at the capturer's feet.
+        player.getInventory().addItem(new ItemStack(Material.ENCHANTED_GOLDEN_APPLE)).values()
+                .forEach(apple -> player.getWorld().dropItemNaturally(player.getLocation(), apple));
 
         player.playSound(player.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 1.0F, 1.0F);
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 0.8F, 1.4F);
