@@ -30,7 +30,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class FragmentCraftingListener implements Listener {
 
     private final SigilSMPPlugin plugin;
-    private final Map<NamespacedKey, Sigil> recipesBySigil = new HashMap<>();
+    private final Map<NamespacedKey, Sigil> sigilsByRecipeKey = new HashMap<>();
 
     public FragmentCraftingListener(SigilSMPPlugin plugin) {
         this.plugin = plugin;
@@ -60,7 +60,7 @@ public class FragmentCraftingListener implements Listener {
             // Fragment is awarded.
             recipe.addIngredient(sigil.icon());
             plugin.getServer().addRecipe(recipe);
-            recipesBySigil.put(key, sigil);
+            sigilsByRecipeKey.put(key, sigil);
         }
     }
 
@@ -68,7 +68,7 @@ public class FragmentCraftingListener implements Listener {
     public void onCraft(CraftItemEvent event) {
         // Unkeyed recipes and keys not in the map are left to vanilla crafting.
         if (!(event.getRecipe() instanceof Keyed keyed)) return;
-        Sigil sigil = recipesBySigil.get(keyed.getKey());
+        Sigil sigil = sigilsByRecipeKey.get(keyed.getKey());
         if (sigil == null) return;
         if (!(event.getWhoClicked() instanceof Player player)) return;
 
