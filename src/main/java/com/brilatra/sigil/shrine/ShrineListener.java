@@ -49,8 +49,8 @@ import org.bukkit.scheduler.BukkitTask;
  *
  * <p>No right-click capture - capture is purely standing near it; contesting (a second
  * player in radius) pauses it. Each shrine shares ONE overall lifetime
- * ({@code shrine.total-window-ticks}) and ONE capture duration
- * ({@code shrine.capture-duration-ticks}) regardless of how long it takes or how it gets
+ * ({@code shrine.total-window-minutes}) and ONE capture duration
+ * ({@code shrine.capture-duration-minutes}) regardless of how long it takes or how it gets
  * contested. When the shrine expires unclaimed, the Major Dungeon structure's original
  * blocks are restored.
  */
