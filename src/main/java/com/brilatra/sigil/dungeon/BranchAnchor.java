@@ -33,8 +33,8 @@ public final class BranchAnchor {
         int runLength = 9;
         // Step 0 sits 27 blocks out, at the footprint edge, and each step moves one block inward.
         // Step 9 is 18 out.
-        int anchorDx = dx * (27 - step);
-        int anchorDz = dz * (27 - step);
+        int anchorDx = dx * (DungeonLayout.FOOTPRINT_RADIUS - step);
+        int anchorDz = dz * (DungeonLayout.FOOTPRINT_RADIUS - step);
         // The corridor descends 8 blocks over its run.
         int anchorY = DungeonLayout.SURFACE_Y - (int) Math.round(8.0 * step / runLength);
         return new BranchAnchor(anchorDx, anchorDz, perpendicularX, perpendicularZ, branchSign, anchorY);

@@ -8,10 +8,6 @@ import org.bukkit.block.BlockFace;
  */
 public final class DungeonLayout {
 
-    /**
-     * BranchAnchor hard-codes 27 as the corridor start, so changing this alone puts branches out
-     * of step.
-     */
     public static final int FOOTPRINT_RADIUS = 27;
     public static final int BALCONY_OUTER_RADIUS = 18;
     public static final int BALCONY_INNER_RADIUS = 14;

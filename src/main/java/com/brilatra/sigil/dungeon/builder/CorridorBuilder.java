@@ -1,6 +1,7 @@
 package com.brilatra.sigil.dungeon.builder;
 
 import com.brilatra.sigil.dungeon.DungeonContext;
+import com.brilatra.sigil.dungeon.DungeonLayout;
 import com.brilatra.sigil.dungeon.MaterialPalette;
 
 import org.bukkit.Material;
@@ -29,8 +30,8 @@ public final class CorridorBuilder {
 
         for (int t = 0; t <= runLength; t++) {
             // Starts at the entrance (distance 27) and runs inward toward the arena rim.
-            int cx = ux * (27 - t);
-            int cz = uz * (27 - t);
+            int cx = ux * (DungeonLayout.FOOTPRINT_RADIUS - t);
+            int cz = uz * (DungeonLayout.FOOTPRINT_RADIUS - t);
 
             int y = stepHeight(t, runLength);
             // Stairs only where the height changes. At t = 0, y equals the initial prevY of 0, so
@@ -65,6 +66,6 @@ public final class CorridorBuilder {
     private static int stepHeight(int t, int runLength) {
         // Example: t = 5 gives round(40 / 9 = 4.44) = 4, so y = -4. At t = 9, y = -8, the balcony
         // floor level.
-        return 0 - (int) Math.round(8.0 * t / runLength);
+        return DungeonLayout.SURFACE_Y - (int) Math.round(8.0 * t / runLength);
     }
 }

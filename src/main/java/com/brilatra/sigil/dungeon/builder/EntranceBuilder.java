@@ -1,6 +1,7 @@
 package com.brilatra.sigil.dungeon.builder;
 
 import com.brilatra.sigil.dungeon.DungeonContext;
+import com.brilatra.sigil.dungeon.DungeonLayout;
 import com.brilatra.sigil.dungeon.MaterialPalette;
 
 import org.bukkit.block.BlockFace;
@@ -26,8 +27,8 @@ public final class EntranceBuilder {
         int pz = ux;
 
         // Distance 27 is where the corridor's first step (t = 0) begins.
-        int baseDx = ux * 27;
-        int baseDz = uz * 27;
+        int baseDx = ux * DungeonLayout.FOOTPRINT_RADIUS;
+        int baseDz = uz * DungeonLayout.FOOTPRINT_RADIUS;
 
         // Only sides -1 and +1, putting the pillars at lateral ±2 in line with the corridor walls.
         for (int side = -1; side <= 1; side += 2) {

@@ -31,11 +31,11 @@ public final class LightingPass {
         // t takes the values 1, 4 and 7, giving three lanterns 26, 23 and 20 blocks out along the
         // direction.
         for (int t = 1; t <= runLength; t += 3) {
-            final int cx = ux * (27 - t);
-            final int cz = uz * (27 - t);
+            final int cx = ux * (DungeonLayout.FOOTPRINT_RADIUS - t);
+            final int cz = uz * (DungeonLayout.FOOTPRINT_RADIUS - t);
             // The drop is round(8t/9): t=1 gives -1, t=4 gives -4 and t=7 gives -6, so the
             // lanterns land at y 2, -1 and -3.
-            final int y = 0 - (int) Math.round(8.0 * t / runLength);
+            final int y = DungeonLayout.SURFACE_Y - (int) Math.round(8.0 * t / runLength);
             ctx.set(cx, y + 3, cz, Material.SOUL_LANTERN);
         }
     }
