@@ -1,6 +1,7 @@
 package com.brilatra.sigil.dungeon.builder;
 
 import com.brilatra.sigil.dungeon.DungeonContext;
+import com.brilatra.sigil.dungeon.DungeonLayout;
 import com.brilatra.sigil.dungeon.MaterialPalette;
 
 import org.bukkit.Material;
@@ -20,13 +21,13 @@ public final class ArenaBuilder {
     public static void build(DungeonContext ctx) {
         // The radius-18 disc splits at 14: columns with r up to 14 form the pit, and the band from
         // just over 14 to 18 forms the balcony ring, about four blocks wide.
-        int outerRadius = 18;
+        int outerRadius = DungeonLayout.BALCONY_OUTER_RADIUS;
         for (int dx = -outerRadius; dx <= outerRadius; dx++) {
             for (int dz = -outerRadius; dz <= outerRadius; dz++) {
                 double r = DungeonContext.distance(dx, dz);
                 if (r > outerRadius) continue;
 
-                if (r <= 14) {
+                if (r <= DungeonLayout.ARENA_RADIUS) {
                     buildArenaColumn(ctx, dx, dz);
                 } else {
                     buildBalconyColumn(ctx, dx, dz, r);
@@ -47,10 +48,10 @@ public final class ArenaBuilder {
         ctx.setVariant(dx, -16, dz, MaterialPalette.PILLARS);
         // Pit floor at -15 on a base at -16. The 10-block carve leaves air from -14 to -5, just
         // under the balcony ceiling at -4.
-        ctx.setVariant(dx, -15, dz, MaterialPalette.FLOORS);
+        ctx.setVariant(dx, DungeonLayout.ARENA_FLOOR_Y, dz, MaterialPalette.FLOORS);
         int pitHeight = 10;
         for (int dy = 1; dy <= pitHeight; dy++) {
-            ctx.carve(dx, -15 + dy, dz);
+            ctx.carve(dx, DungeonLayout.ARENA_FLOOR_Y + dy, dz);
         }
     }
 
@@ -58,8 +59,8 @@ public final class ArenaBuilder {
     private static void buildBalconyColumn(DungeonContext ctx, int dx, int dz, double r) {
         // Balcony floor at -8 is 7 above the pit floor, with air from -7 to -5 and ceiling at -4.
         ctx.setVariant(dx, -9, dz, MaterialPalette.PILLARS);
-        ctx.setVariant(dx, -8, dz, MaterialPalette.FLOORS);
-        for (int dy = 1; dy <= 3; dy++) ctx.carve(dx, -8 + dy, dz);
+        ctx.setVariant(dx, DungeonLayout.BALCONY_Y, dz, MaterialPalette.FLOORS);
+        for (int dy = 1; dy <= 3; dy++) ctx.carve(dx, DungeonLayout.BALCONY_Y + dy, dz);
         ctx.setVariant(dx, -4, dz, MaterialPalette.CEILINGS);
 
         // Broken guard rail on the inner edge, full wall on the outer edge except at doorways.
@@ -72,7 +73,7 @@ public final class ArenaBuilder {
             if (!ctx.chance(0.35)) ctx.setVariant(dx, -7, dz, MaterialPalette.WALLS);
         } else if (outerEdge && !isDoorway(dx, dz)) {
             // The wall fills -7 to -4, replacing the carved air and the ceiling block at -4.
-            for (int dy = 1; dy <= 4; dy++) ctx.setVariant(dx, -8 + dy, dz, MaterialPalette.WALLS);
+            for (int dy = 1; dy <= 4; dy++) ctx.setVariant(dx, DungeonLayout.BALCONY_Y + dy, dz, MaterialPalette.WALLS);
         }
     }
 
@@ -81,14 +82,14 @@ public final class ArenaBuilder {
         int halfWidth = 2;
         // Each gap is 5 wide (|d| <= 2). The |d| > 14 test keeps it to the rim, beyond the pit
         // radius.
-        if (Math.abs(dz) <= halfWidth && Math.abs(dx) > 14) return true;
-        return Math.abs(dx) <= halfWidth && Math.abs(dz) > 14;
+        if (Math.abs(dz) <= halfWidth && Math.abs(dx) > DungeonLayout.ARENA_RADIUS) return true;
+        return Math.abs(dx) <= halfWidth && Math.abs(dz) > DungeonLayout.ARENA_RADIUS;
     }
 
     /** Places a ring of ruined pillars on the arena floor, some standing and some collapsed. */
     private static void buildPillarRing(DungeonContext ctx) {
         int count = 8;
-        int ringRadius = 8;
+        int ringRadius = DungeonLayout.PILLAR_RING_RADIUS;
         int standingHeight = 9;
         int[] fallDirX = {1, -1, 0, 0};
         int[] fallDirZ = {0, 0, 1, -1};
@@ -104,7 +105,7 @@ public final class ArenaBuilder {
             // to -6). The dy = 0 block replaces the pit floor.
             int height = fallen ? 2 + ctx.random.nextInt(2) : standingHeight;
             for (int dy = 0; dy <= height; dy++) {
-                ctx.setVariant(dx, -15 + dy, dz, MaterialPalette.PILLARS);
+                ctx.setVariant(dx, DungeonLayout.ARENA_FLOOR_Y + dy, dz, MaterialPalette.PILLARS);
             }
             if (fallen) {
                 int dir = ctx.random.nextInt(4);
@@ -120,14 +121,14 @@ public final class ArenaBuilder {
 
     /** A narrow bridge spanning the arena above its floor. */
     private static void buildBridge(DungeonContext ctx) {
-        int span = 14;
+        int span = DungeonLayout.ARENA_RADIUS;
         for (int dx = -span; dx <= span; dx++) {
             // A skipped column drops both planks and the chain.
             if (ctx.chance(0.12)) continue; // missing planks across the span
             // The bridge is two blocks wide (z = 0 and 1) at -11, 4 above the pit floor. Its span
             // of ±14 matches the pit radius.
-            ctx.setVariant(dx, -11, 0, MaterialPalette.WALLS);
-            ctx.setVariant(dx, -11, 1, MaterialPalette.WALLS);
+            ctx.setVariant(dx, DungeonLayout.BRIDGE_Y, 0, MaterialPalette.WALLS);
+            ctx.setVariant(dx, DungeonLayout.BRIDGE_Y, 1, MaterialPalette.WALLS);
             if (ctx.chance(0.2)) ctx.set(dx, -12, 0, Material.IRON_CHAIN); // hanging chains
         }
     }
@@ -143,7 +144,7 @@ public final class ArenaBuilder {
         // at y - 2. From z = 3 on the steps lie inside the chamber, which opens onto them; step 6
         // reaches y = -21, where the chamber's floor closes the shaft.
         for (int step = 0; step <= depth; step++) {
-            int y = -15 - step;
+            int y = DungeonLayout.ARENA_FLOOR_Y - step;
             int z = shaftDz - step;
             for (int w = -1; w <= 1; w++) {
                 ctx.carve(shaftDx + w, y + 1, z);
@@ -156,18 +157,18 @@ public final class ArenaBuilder {
 
     /** The deeper, smaller chamber reached from the arena shaft. */
     private static void buildLowerChamber(DungeonContext ctx) {
-        int radius = 7;
+        int radius = DungeonLayout.LOWER_CHAMBER_RADIUS;
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) {
                 double r = DungeonContext.distance(dx, dz);
                 if (r > radius) continue;
                 ctx.setVariant(dx, -22, dz, MaterialPalette.PILLARS);
-                ctx.setVariant(dx, -21, dz, MaterialPalette.FLOORS);
-                for (int dy = 1; dy <= 3; dy++) ctx.carve(dx, -21 + dy, dz);
+                ctx.setVariant(dx, DungeonLayout.LOWER_CHAMBER_Y, dz, MaterialPalette.FLOORS);
+                for (int dy = 1; dy <= 3; dy++) ctx.carve(dx, DungeonLayout.LOWER_CHAMBER_Y + dy, dz);
                 // The outer band from r = 6 to 7 replaces the air just carved with a 3-high wall.
                 if (r >= radius - 1) {
                     for (int dy = 1; dy <= 3; dy++) {
-                        ctx.setVariant(dx, -21 + dy, dz, MaterialPalette.WALLS);
+                        ctx.setVariant(dx, DungeonLayout.LOWER_CHAMBER_Y + dy, dz, MaterialPalette.WALLS);
                     }
                 }
             }

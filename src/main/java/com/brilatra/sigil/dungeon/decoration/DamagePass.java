@@ -1,6 +1,7 @@
 package com.brilatra.sigil.dungeon.decoration;
 
 import com.brilatra.sigil.dungeon.DungeonContext;
+import com.brilatra.sigil.dungeon.DungeonLayout;
 import com.brilatra.sigil.dungeon.MaterialPalette;
 
 /**
@@ -12,8 +13,8 @@ public final class DamagePass {
     private DamagePass() {}
 
     public static void apply(DungeonContext ctx) {
-        scatterFloorRubble(ctx, 14, -15, 40);    // main chamber floor
-        scatterFloorRubble(ctx, 18, -8, 25);     // corridor floors
+        scatterFloorRubble(ctx, DungeonLayout.ARENA_RADIUS, DungeonLayout.ARENA_FLOOR_Y, 40);     // main chamber floor
+        scatterFloorRubble(ctx, DungeonLayout.BALCONY_OUTER_RADIUS, DungeonLayout.BALCONY_Y, 25); // balcony floor
         punchCeilingHoles(ctx);
     }
 

@@ -38,18 +38,18 @@ public final class DecorationPass {
         // to -5 or -4.
         final int height = 3 + ctx.random.nextInt(2);
         for (int dy = 0; dy <= height; dy++) {
-            ctx.setVariant(dx, -8 + dy, dz, MaterialPalette.PILLARS);
+            ctx.setVariant(dx, DungeonLayout.BALCONY_Y + dy, dz, MaterialPalette.PILLARS);
         }
         if (ctx.chance(0.6)) {
             // The cap goes directly on top of the shaft, on about 60% of statues.
-            ctx.setVariant(dx, -8 + height + 1, dz, MaterialPalette.WALLS);
+            ctx.setVariant(dx, DungeonLayout.BALCONY_Y + height + 1, dz, MaterialPalette.WALLS);
         }
     }
 
     /** Candles on the balcony floor and iron chains two blocks above it. */
     private static void scatterCandlesAndChains(DungeonContext ctx) {
-        final int innerRadius = 14;   // placement radius ~14..16
-        final int outerRadius = 18;
+        final int innerRadius = DungeonLayout.BALCONY_INNER_RADIUS;   // placement radius ~14..16
+        final int outerRadius = DungeonLayout.BALCONY_OUTER_RADIUS;
         for (int i = 0; i < 14; i++) {
             final double angle = ctx.random.nextDouble() * 2 * Math.PI;
             // The width is outerRadius - innerRadius - 2 = 2, so the outer edge is 16, not
@@ -69,7 +69,7 @@ public final class DecorationPass {
 
     /** Vines at random positions, heights and cardinal facings. */
     private static void scatterVines(DungeonContext ctx) {
-        final int radius = 18;
+        final int radius = DungeonLayout.BALCONY_OUTER_RADIUS;
         // Positions can repeat, so this gives at most 30 distinct vines.
         for (int i = 0; i < 30; i++) {
             final double angle = ctx.random.nextDouble() * 2 * Math.PI;
