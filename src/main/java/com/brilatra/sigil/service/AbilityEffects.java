@@ -3,8 +3,6 @@ package com.brilatra.sigil.service;
 import com.brilatra.sigil.SigilSMPPlugin;
 import com.brilatra.sigil.model.Sigil;
 
-import java.util.List;
-
 import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.attribute.Attribute;
@@ -201,8 +199,7 @@ public class AbilityEffects {
         // Pulls nearby living entities towards the caster with a single velocity change.
         double radius = 8;
         double pullStrength = scaledAmount(0.8, tier);
-        List<Entity> nearby = player.getNearbyEntities(radius, radius, radius);
-        for (Entity entity : nearby) {
+        for (Entity entity : player.getNearbyEntities(radius, radius, radius)) {
             if (entity instanceof LivingEntity living && entity != player) {
                 // The pull strength sets the horizontal push; Y is then overwritten with a fixed
                 // 0.3 lift.
