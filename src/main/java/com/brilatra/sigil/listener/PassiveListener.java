@@ -109,7 +109,7 @@ public class PassiveListener implements Listener {
         if (shouldHave && existing == null) {
             inst.addModifier(new AttributeModifier(key, amount, op));
         } else if (!shouldHave && existing != null) {
-            inst.getModifiers().stream().filter(m -> m.getKey().equals(key)).findFirst().ifPresent(inst::removeModifier);
+            inst.removeModifier(existing);
         }
     }
 
